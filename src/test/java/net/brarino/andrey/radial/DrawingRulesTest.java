@@ -11,15 +11,16 @@ import org.junit.Test;
 public class DrawingRulesTest extends RadialTestBase {
 
     @Test
-    public void brushCountSetsTheCopies() {
-        BrushSettings.Percent.setBrushes(12);
+    public void aChangedBrushCountRebuildsTheCopies() {
         stroke(cx + 50, cy, cx + 60, cy, cx + 70, cy);
+        BrushSettings.Percent.setBrushes(12);
+        stroke(cx + 90, cy, cx + 100, cy, cx + 110, cy);
 
         Bitmap shown = snapshot(radialView);
-        assertTrue(lit(shown, cx, cy + 60));
-        assertTrue(lit(shown, cx - 60, cy));
-        assertTrue(lit(shown, cx, cy - 60));
-        assertFalse(lit(shown, cx + 42, cy + 42));
+        assertTrue(lit(shown, cx, cy + 100));
+        assertTrue(lit(shown, cx - 100, cy));
+        assertTrue(lit(shown, cx, cy - 100));
+        assertFalse(lit(shown, cx + 71, cy + 71));
     }
 
     @Test
