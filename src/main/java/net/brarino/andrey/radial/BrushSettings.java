@@ -182,7 +182,7 @@ public class BrushSettings {
             jitter = dpToPixels(Percent.getJitter()) * 0.3f;
         }
         public static void recalculateBrushHandleLength() {
-            brushHandleLength = dpToPixels(dpToPixels(16.0f));
+            brushHandleLength = dpToPixels(16.0f);
         }
 
 

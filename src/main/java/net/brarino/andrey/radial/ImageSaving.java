@@ -51,10 +51,13 @@ public class ImageSaving {
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "Radial_" + timeStamp + ".png");
 
         FileOutputStream fOut = new FileOutputStream(mediaFile);
-        // PNG is lossless, so the quality value of 100 has no effect.
-        image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-        fOut.flush();
-        fOut.close();
+        try {
+            // PNG is lossless, so the quality value of 100 has no effect.
+            image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            fOut.flush();
+        } finally {
+            fOut.close();
+        }
 
         // Asks the media scanner to index the new file so it appears in the gallery.
         Intent scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** How the settings shape the next stroke, one brush at a time where the copies would blur it */
 public class DrawingRulesTest extends RadialTestBase {
@@ -38,11 +39,13 @@ public class DrawingRulesTest extends RadialTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void brushHandleTrailsTheFinger() {
         BrushSettings.Percent.setBrushes(0);
         BrushSettings.Flags.axisSymmetry = false;
         BrushSettings.Flags.brushHandle = true;
-        float length = BrushSettings.Values.getBrushHandleLength();
+        // The handle is 16 dp long, on a screen where a dp is not a pixel
+        float length = 16 * activity.getResources().getDisplayMetrics().density;
 
         // Within the handle's reach the brush stays put and nothing is drawn
         stroke(cx + 10, cy, cx + 10 + length / 2, cy);
