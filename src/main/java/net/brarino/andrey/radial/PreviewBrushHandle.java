@@ -11,8 +11,8 @@ import android.widget.CompoundButton;
  */
 public class PreviewBrushHandle extends View implements CompoundButton.OnCheckedChangeListener {
 
-    private Drawable symmetryOn;
-    private Drawable symmetryOff;
+    private Drawable handleOn;
+    private Drawable handleOff;
 
     public PreviewBrushHandle(Context context) {
         super(context);
@@ -30,12 +30,12 @@ public class PreviewBrushHandle extends View implements CompoundButton.OnChecked
     }
 
     /**
-     * The fields named symmetryOn and symmetryOff hold the brush handle icons here.
+     * This also fires when the dialog calls setChecked, so the flag and the icon change together.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         BrushSettings.Flags.brushHandle = isChecked;
 
-        changeIcon(isChecked ? symmetryOn : symmetryOff);
+        changeIcon(isChecked ? handleOn : handleOff);
     }
 
 
@@ -45,9 +45,9 @@ public class PreviewBrushHandle extends View implements CompoundButton.OnChecked
      */
     private void init() {
         //Update icon
-        symmetryOn = getResources().getDrawable(R.drawable.ic_brush_handle_enabled);
-        symmetryOff = getResources().getDrawable(R.drawable.ic_brush_handle_disabled);
-        changeIcon(BrushSettings.Flags.brushHandle ? symmetryOn : symmetryOff);
+        handleOn = getResources().getDrawable(R.drawable.ic_brush_handle_enabled);
+        handleOff = getResources().getDrawable(R.drawable.ic_brush_handle_disabled);
+        changeIcon(BrushSettings.Flags.brushHandle ? handleOn : handleOff);
     }
 
     /**
